@@ -10,7 +10,7 @@ public class IMEFocusListener extends FocusAdapter {
 		activateIME(e.getComponent(),true);
 	}
 
-	public void focusLosted(FocusEvent e){
+	public void focusLost(FocusEvent e){
 		activateIME(e.getComponent(),false);
 	}
 

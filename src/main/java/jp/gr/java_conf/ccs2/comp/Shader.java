@@ -308,6 +308,11 @@ public class Shader extends Canvas implements Runnable{
 	public String getTitle(){ return title;}
 
 /**
+ *  set the listener told EXIT when the image is drawn
+ */
+	public void setMessageListener(MessageListener l){ parent=l;}
+
+/**
  *  Override origin method
  */
 	public void paint(Graphics g){
@@ -425,7 +430,7 @@ public class Shader extends Canvas implements Runnable{
  */
 	private Font[] makeFonts(String name,int style,int baseSize,int d){
 		int tstyle=Font.PLAIN;
-		if((style & PLAIN) != 0)tstyle=Font.BOLD;
+		if((style & BOLD) != 0)tstyle=Font.BOLD;
 		if((style & ITALIC)!= 0)tstyle+=Font.ITALIC;
 		Font[] fs=new Font[d];
 		for(int i=0;i<d;i++){
