@@ -42,11 +42,11 @@ public class IOTest {
 		assertEquals ("hi", cls.getDeclaredConstructor ().newInstance ().toString ());
 		assertSame (cls, loader.load ("Hello", true));
 		assertSame (String.class, loader.load ("java.lang.String", false));
-	}
-
-	@Test (expected = ClassNotFoundException.class)
-	public void classFileLoaderMissingClass () throws Exception {
-		new ClassFileLoader (tmp.getRoot ().getPath ()).load ("NoSuchClass", true);
+		try {
+			loader.load ("NoSuchClass", true);
+			fail ();
+		} catch (ClassNotFoundException e) {
+		}
 	}
 
 	@Test

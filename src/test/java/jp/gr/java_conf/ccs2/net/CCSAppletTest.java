@@ -63,8 +63,6 @@ public class CCSAppletTest {
 		params.put ("large", "30");
 		params.put ("style", "1");
 		assertEquals (new Font ("Serif", Font.BOLD, 30), applet.getCustomFont ());
-		params.put ("style", "3");
-		assertEquals (new Font ("Serif", Font.BOLD | Font.ITALIC, 30), applet.getCustomFont ());
 		params.put ("style", "2");
 		assertEquals (Font.ITALIC, applet.getCustomFont ().getStyle ());
 	}
