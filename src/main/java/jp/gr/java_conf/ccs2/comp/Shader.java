@@ -68,7 +68,8 @@ public class Shader extends Canvas implements Runnable{
 	double frexx=0.0,frexy=0.0;
 	int frontdepth=2;
 	int xoffset,yoffset,lastWidth,lastHeight;
-	boolean fix=true;
+	String lastTitle;
+	boolean fix=false;
 	boolean selfResize=false;
 
 	Image ibackOffice;
@@ -334,9 +335,11 @@ public class Shader extends Canvas implements Runnable{
 	public void run(){
 		lastWidth=width;
 		lastHeight=height;
+		lastTitle=title;
 		ibackOffice=createImage(width,height);
 		gbackOffice=ibackOffice.getGraphics();
 		makeGraph(gbackOffice);
+		writer=null;
 		setDraw(FINISHED);
 		if(parent!=null)parent.message("",MessageListener.EXIT,new Dimension(width,height));
 		invalidate();
@@ -396,7 +399,7 @@ public class Shader extends Canvas implements Runnable{
 				break;
 			case FINISHED:
 				if(	ibackOffice==null
-					|| width!=lastWidth || height!=lastHeight
+					|| width!=lastWidth || height!=lastHeight || !title.equals(lastTitle)
 				){
 					setDraw(READY);
 					paintRequest=true;
@@ -499,7 +502,7 @@ public class Shader extends Canvas implements Runnable{
  */
 		if(fontsize == 0 || fix){
 			fix=true;
-			tx=width/(length);
+			tx=width/Math.max(length,1);
 			ty=height/2;
 			fontsize = tx>ty ? ty:tx;
 		}

@@ -2,6 +2,7 @@ package jp.gr.java_conf.ccs2.io;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * 行単位で読み込むReaderの基底クラス
@@ -19,7 +20,7 @@ public abstract class AbstractReader {
 			return in.readLine ();
 		} catch (IOException e) {
 			System.out.println ("*** I/O Exception was occured. ****");
-			return null;
+			throw new UncheckedIOException (e);
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class CCSApplet extends Applet {
 	public boolean gotoPage (String page) {
 		try {
 			URL url = null;
-			if (page.indexOf ("http") >= 0)
+			if (page.startsWith ("http"))
 				url = new URL (page);
 			else
 				url = new URL (getDocumentBase(), page);
@@ -51,7 +51,7 @@ public class CCSApplet extends Applet {
 			int intvalue = Integer.parseInt (value, 16);
 			return intvalue;
 		} catch (NumberFormatException e) {
-			return 0;
+			return Integer.parseInt (def, 16);
 		}
 	}
 	public String getString (String name) {

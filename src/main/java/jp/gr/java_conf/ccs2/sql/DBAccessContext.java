@@ -78,6 +78,7 @@ public class DBAccessContext {
 			if (dbc != null && stat != null)
 				try {
 					connection.rollback ();
+					dbc.unlockTables (stat, tables);
 				} catch (SQLException q) {
 					clients[0].exceptionHandler (q);
 				}
@@ -85,6 +86,7 @@ public class DBAccessContext {
 		} finally {
 			try {
 				if (stat != null) stat.close ();
+				connection.setAutoCommit (true);
 			} catch (SQLException e) {
 				clients[0].exceptionHandler (e);
 			}

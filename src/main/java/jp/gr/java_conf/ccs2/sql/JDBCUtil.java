@@ -1,5 +1,6 @@
 package jp.gr.java_conf.ccs2.sql;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -134,12 +135,14 @@ public class JDBCUtil {
 		if (it != null)
 			return it.intValue ();
 		DatabaseMetaData meta = con.getMetaData ();
-		ResultSet rs = meta.getColumns (con.getCatalog (), "", table, column);
+		ResultSet rs = meta.getColumns (con.getCatalog (), null, table, column);
 		if (rs.next ()) {
 			int tp = rs.getInt ("DATA_TYPE");
+			rs.close ();
 			columnOfTable.put (column, new Integer (tp));
 			return tp;
 		} else {
+			rs.close ();
 			throw new SQLException ("No such column ... ["+table+"."+column+"]");
 		}
 	}
@@ -167,7 +170,11 @@ public class JDBCUtil {
         if (isCharTypeColumn (con, table, column))
             return "'" + escape (in, con) + "'";
         else
-            return in;
+            try {
+                return in == null ? in : new BigDecimal (in).toString ();
+            } catch (NumberFormatException e) {
+                throw new SQLException ("Not a number ["+in+"]");
+            }
     }
 
 	public static String escape (String in, Statement stat) {
@@ -185,6 +192,8 @@ public class JDBCUtil {
 			return com.escape (in);
 		} catch (SQLException e) {
 			System.err.println ("SQLException : "+ e.getMessage ());
+			return defaultEscape (in);
+		} catch (InternalError e) {
 			return defaultEscape (in);
 		}
 	}

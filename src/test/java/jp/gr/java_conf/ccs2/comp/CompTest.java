@@ -18,11 +18,14 @@ import org.junit.Test;
 
 public class CompTest {
 	LinkedBlockingQueue messages = new LinkedBlockingQueue ();
+	Dimension resizeOnExit;
 
 	/** shows the shader in a frame and waits for its drawn image */
-	BufferedImage draw (Shader sh, Frame f) throws Exception {
+	BufferedImage draw (final Shader sh, Frame f) throws Exception {
 		sh.setMessageListener (new MessageListener () {
 			public void message (String path, int num, Object obj) {
+				if (resizeOnExit != null) sh.setSize (resizeOnExit);
+				resizeOnExit = null;
 				messages.add (new Object[] { new Integer (num), obj });
 			}
 		});
@@ -37,8 +40,6 @@ public class CompTest {
 		assertNotNull ("no EXIT message", m);
 		assertEquals (MessageListener.EXIT, ((Integer)m[0]).intValue ());
 		assertEquals (sh.getSize (), m[1]);
-		// the finished image is painted once before another drawing can start
-		for (int i=0; sh.writer != null && i<2000; i++) Thread.sleep (10);
 		BufferedImage img = new BufferedImage (sh.width, sh.height, BufferedImage.TYPE_INT_RGB);
 		img.getGraphics ().drawImage (sh.ibackOffice, 0, 0, null);
 		return img;
@@ -63,6 +64,11 @@ public class CompTest {
 			assertTrue (inkOf (waitImage (sh), 0x3366cc) != ink);
 			f.setSize (f.getWidth () + 100, f.getHeight ());
 			assertEquals (400, waitImage (sh).getWidth ());
+			// resized before its finished image is painted: it is drawn again
+			resizeOnExit = new Dimension (250, 120);
+			sh.setTitle ("ccs");
+			messages.poll (20, TimeUnit.SECONDS);
+			assertEquals (250, waitImage (sh).getWidth ());
 		} finally {
 			f.dispose ();
 		}

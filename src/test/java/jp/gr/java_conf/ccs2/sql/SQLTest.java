@@ -110,6 +110,17 @@ public class SQLTest {
 		assertTrue (log.get (4) instanceof SQLException);
 		assertTrue (con.isClosed ());
 		assertEquals (0, count ("SELECT count(*) FROM shelf"));
+
+		// on an open connection a failed access leaves no lock and auto-commit back on
+		con = connect ();
+		DBAccessContext ctx = new DBAccessContext (con);
+		ctx.doTransactionAccess (new DBAccess[] { new Client (new String[] { "INSERT INTO shelf VALUES (1)" }) },
+			new String[] { "shelf" });
+		assertTrue (log.get (6) instanceof SQLException);
+		assertTrue (con.getAutoCommit ());
+		ctx.doAccess (new Client (new String[] { "INSERT INTO book (id) VALUES (3)" }));
+		assertEquals (8, log.size ());
+		assertEquals (3, count ("SELECT count(*) FROM book"));
 	}
 
 	@Test
@@ -152,6 +163,12 @@ public class SQLTest {
 		String title = JDBCUtil.makeSqlConstant (stat, "book", "Title", "O'Reilly\\100");
 		assertEquals ("'O\\'Reilly\\\\100'", title);
 		assertEquals ("3", JDBCUtil.makeSqlConstant (con, "book", "price", "3"));
+		try {
+			JDBCUtil.makeSqlConstant (con, "book", "price", "1,200");
+			fail ();
+		} catch (SQLException e) {
+			assertEquals ("Not a number [1,200]", e.getMessage ());
+		}
 		stat.executeUpdate ("INSERT INTO book (id, title) VALUES (3, " + title + ")");
 		rs = stat.executeQuery ("SELECT title FROM book WHERE id=3");
 		rs.next ();
