@@ -15,14 +15,7 @@ public class StringUtil {
 	 * textの中のfromをすべてtoに置き換える
 	 */
 	public static String replace (String text, String from, String to) {
-		StringBuffer buf = new StringBuffer ();
-		int start = 0;
-		int pos;
-		while ((pos = text.indexOf (from, start)) >= 0) {
-			buf.append (text.substring (start, pos)).append (to);
-			start = pos + from.length ();
-		}
-		return buf.append (text.substring (start)).toString ();
+		return text.replace (from, to);
 	}
 
 	/**
