@@ -16,7 +16,7 @@ public class ClassFileLoader extends ClassLoader {
 	public ClassFileLoader(String dir) {
 		super();
 		if (dir.length () != 0 && ! dir.endsWith ("/"))
-			dir = (new StringBuffer ()).append(dir).append ("/").toString();
+			dir = dir + "/";
 		path = dir;
 	}
 	public Class load (String name, boolean resolve) throws ClassNotFoundException {
@@ -88,9 +88,9 @@ public class ClassFileLoader extends ClassLoader {
 			filename = args[0];
 		}
 		try {
-			ClassFileLoader god = new ClassFileLoader ("");
-			Class guy = god.load (filename, true);
-			System.out.println ("class ["+guy.getName ()+"] loaded.");
+			ClassFileLoader loader = new ClassFileLoader ("");
+			Class cls = loader.load (filename, true);
+			System.out.println ("class ["+cls.getName ()+"] loaded.");
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}

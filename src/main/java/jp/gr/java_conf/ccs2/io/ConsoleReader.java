@@ -8,11 +8,9 @@ public class ConsoleReader extends AbstractReader {
 		super (openInput ());
 	}
 	public static BufferedReader openInput() {
-		BufferedReader tin = null;
-		tin = new BufferedReader
+		return new BufferedReader
 						(new InputStreamReader
 								(System.in));
-		return tin;
 	}
 	public static void main (String args[]) {
 		ConsoleReader file;
