@@ -48,8 +48,7 @@ public class CCSApplet extends Applet {
 	public int getHex(String name, String def) {
 		String value = getString (name, def);
 		try {
-			int intvalue = Integer.parseInt (value, 16);
-			return intvalue;
+			return Integer.parseInt (value, 16);
 		} catch (NumberFormatException e) {
 			return Integer.parseInt (def, 16);
 		}
@@ -68,14 +67,14 @@ public class CCSApplet extends Applet {
 	public Font getCustomFont (String defaultName, int defaultLarge, int defaultStyle) {
 		int large = getInteger ("large", defaultLarge);
 		String fontName = getString ("font", defaultName);
-		int style = 0;
+		int style = Font.PLAIN;
 		int flags = getInteger ("style", defaultStyle);
 		if ((flags & 0x01) != 0)
-			style++;
+			style += Font.BOLD;
 		if ((flags & 0x02) != 0)
-			style = style + 2;
+			style += Font.ITALIC;
 		if (flags == 0)
-			style = 0;
+			style = Font.PLAIN;
 		return new Font (fontName, style, large);
 	}
 }
