@@ -22,7 +22,7 @@ public class OriginalFont implements FontInfo {
 	}
 
 	public void setColor(Color b,Color f){
-		if((b==null) | (f==null))return;
+		if(b==null || f==null)return;
 		foreColor=f;
 		backColor=b;
 	}
@@ -31,9 +31,9 @@ public class OriginalFont implements FontInfo {
 		backColor=b;
 	}
 	public Color getBackground(){return backColor;}
-	public void setForeground(Color b){
-		if(b==null)return;
-		foreColor=b;
+	public void setForeground(Color f){
+		if(f==null)return;
+		foreColor=f;
 	}
 	public Color getForeground(){return foreColor;}
 

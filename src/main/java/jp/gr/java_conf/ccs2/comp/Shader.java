@@ -86,9 +86,9 @@ public class Shader extends Canvas implements Runnable{
 
 	static public void main(String[] arg){
 		String put="Shader sample!!";
-		int fg=0xcccccc;
-		int bg=0xffffff;
-		int wc=0x99bb99;
+		int fg=defaultForColor;
+		int bg=defaultBackColor;
+		int wc=defaultTitleColor;
 		if(arg.length != 4){
 			System.out.println("stand alone usage sample:");
 			System.out.println("% java jp.gr.java_conf.ccs2.comp.Shader [word] [0x000000:fg color] [0x000000:bg color] [0x000000:word color]");
@@ -98,13 +98,13 @@ public class Shader extends Canvas implements Runnable{
 			bg=Integer.decode(arg[2]).intValue();
 			wc=Integer.decode(arg[3]).intValue();
 		}
-		javax.swing.JFrame f=new javax.swing.JFrame("Shader example");
+		JFrame f=new JFrame("Shader example");
 		f.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e){
 				System.exit(0);
 			}
 		});
-		Shader sh=new Shader(put,fg,bg,wc,15,0,0,"Serif",40,1);
+		Shader sh=new Shader(put,fg,bg,wc,15,0,0,"Serif",40,ITALIC);
 		f.getContentPane().add(sh,BorderLayout.CENTER);
 		f.pack();
 		f.show();
@@ -256,7 +256,6 @@ public class Shader extends Canvas implements Runnable{
 		titleColor=wcol;
 		backColor=bcol;
 		forColor=fcol;
-		this.depth=depth;
 		fontname=font;
 		fontsize=large;
 		fontstyle=style;
@@ -423,7 +422,7 @@ public class Shader extends Canvas implements Runnable{
 		int length=t.length();
 		String[] ws= new String[length];
 		for(int i=0;i<length;i++){
-			ws[i]=new String(t.substring(i,i+1));
+			ws[i]=t.substring(i,i+1);
 		}
 		return ws;
 	}
@@ -532,7 +531,7 @@ FITTING:	while(true){
 					mp=(double)height/ty;
 				}
 				if(mp<0.8){
-					fontsize=(int)((double)fontsize * mp);
+					fontsize=(int)(fontsize * mp);
 				}
 /**
  *  lowering algorithm
