@@ -103,9 +103,9 @@ public class JDBCUtil {
 	public static int getRowNumber (ResultSet rs) throws SQLException {
 		if (rs == null) return 0;
 	    rs.last();
-	    int cc = rs.getRow ();
+	    int rows = rs.getRow ();
 	    rs.beforeFirst();
-		return cc;
+		return rows;
 	}
 
 	// Column type relatives
