@@ -72,7 +72,7 @@ public class CCSApplet extends Applet {
 		if ((flags & 0x01) != 0)
 			style += Font.BOLD;
 		if ((flags & 0x02) != 0)
-			style += Font.ITALIC;
+			style = style + Font.ITALIC;
 		if (flags == 0)
 			style = Font.PLAIN;
 		return new Font (fontName, style, large);
